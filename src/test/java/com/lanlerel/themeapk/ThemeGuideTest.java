@@ -195,7 +195,6 @@ public class ThemeGuideTest {
         MainActivity guide = start().get();
 
         assertEquals(1, ((ViewPager) guide.findViewById(R.id.themeapk_id_vp_guide)).getCurrentItem());
-        assertFalse(flurryLog().contains("init null"));
         assertEquals(Arrays.asList("onStartSession null"), flurryLog());
     }
 }
