@@ -111,7 +111,6 @@ public class ThemeGuideTest {
 
         swipeTo(pager, 2);
         assertMarkers(guide, View.VISIBLE, View.GONE, View.VISIBLE);
-        swipeTo(pager, 1);
         swipeTo(pager, 0);
         assertEquals(3, pager.getCurrentItem());
         assertMarkers(guide, View.VISIBLE, View.VISIBLE, View.GONE);
