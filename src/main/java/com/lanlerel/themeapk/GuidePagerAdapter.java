@@ -50,9 +50,8 @@ public class GuidePagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // The count is fixed at 5 and must not exceed imageIds.size(), because instantiateItem
-        // indexes that list by position.
-        return 5;
+        // One page per image id, because instantiateItem indexes imageIds by position.
+        return pageCount;
     }
 
     @Override

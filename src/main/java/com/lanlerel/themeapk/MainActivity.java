@@ -23,6 +23,7 @@ import com.aurora.applock.theme.bluerose.R;
 import com.flurry.android.FlurryAgent;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -100,10 +101,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         Properties properties = new Properties();
 
-        try {
-            // If the file cannot be opened, the properties stay empty and every getProperty call
-            // below returns null.
-            properties.load(this.getAssets().open("theme/config.properties"));
+        // If the file cannot be opened, the properties stay empty and every getProperty call
+        // below returns null.
+        try (InputStream config = this.getAssets().open("theme/config.properties")) {
+            properties.load(config);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -357,6 +358,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
     protected void onStop() {
         super.onStop();
         FlurryAgent.onEndSession(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     /**

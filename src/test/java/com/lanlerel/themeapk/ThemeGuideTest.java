@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.aurora.applock.theme.bluerose.R;
@@ -122,6 +123,15 @@ public class ThemeGuideTest {
         assertEquals(5, pager.getChildCount());
         Bitmap page = ((BitmapDrawable) ((ImageView) pager.getChildAt(0)).getDrawable()).getBitmap();
         assertEquals(Arrays.asList(200, 350), Arrays.asList(page.getWidth(), page.getHeight()));
+
+        // An adapter serves one page for each image in its list.
+        GuidePagerAdapter twoPages = new GuidePagerAdapter(
+                Arrays.asList(R.raw.themeapk_drawable_preview1, R.raw.themeapk_drawable_preview2), guide);
+        ViewGroup container = new FrameLayout(guide);
+        for (int position = 0; position < twoPages.getCount(); position++) {
+            twoPages.instantiateItem(container, position);
+        }
+        assertEquals(2, container.getChildCount());
     }
 
     @Test
