@@ -58,7 +58,7 @@ public class GuidePagerAdapter extends PagerAdapter {
     public Object instantiateItem(final ViewGroup container, int position) {
         Log.e("chfq", "====" + position);
         View view = LayoutInflater.from(context).inflate(R.layout.themeapk_layout_guide_view, container, false);
-        ImageView imageView = (ImageView) view.findViewById(R.id.themeapk_id_tv_pic);
+        ImageView imageView = view.findViewById(R.id.themeapk_id_tv_pic);
         BitmapLoader.loadScaled(imageIds.get(position), imageView, 200, 350);
         container.addView(view);
         // The page view itself is the key, which matches the identity test in isViewFromObject.

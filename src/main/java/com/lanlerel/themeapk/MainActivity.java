@@ -156,19 +156,19 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     private void initViews() {
-        viewPager = (ViewPager) findViewById(R.id.themeapk_id_vp_guide);
-        applyButton = (ImageView) findViewById(R.id.themeapk_id_apply);
-        dotContainer = (ViewGroup) findViewById(R.id.themeapk_id_dot);
-        selectedImg1 = (ImageView) findViewById(R.id.themeapk_selected_img1);
-        selectedImg2 = (ImageView) findViewById(R.id.themeapk_selected_img2);
-        selectedImg3 = (ImageView) findViewById(R.id.themeapk_selected_img3);
+        viewPager = findViewById(R.id.themeapk_id_vp_guide);
+        applyButton = findViewById(R.id.themeapk_id_apply);
+        dotContainer = findViewById(R.id.themeapk_id_dot);
+        selectedImg1 = findViewById(R.id.themeapk_selected_img1);
+        selectedImg2 = findViewById(R.id.themeapk_selected_img2);
+        selectedImg3 = findViewById(R.id.themeapk_selected_img3);
         // Page 1 (preview 1) is the start page. setCurrentItem(1) runs before the page listener is
         // added, so this marker has to be hidden by hand.
         selectedImg1.setVisibility(View.GONE);
 
-        smallPreview1 = (ImageView) findViewById(R.id.themeapk_small_preview_img1);
-        smallPreview2 = (ImageView) findViewById(R.id.themeapk_small_preview_img2);
-        smallPreview3 = (ImageView) findViewById(R.id.themeapk_small_preview_img3);
+        smallPreview1 = findViewById(R.id.themeapk_small_preview_img1);
+        smallPreview2 = findViewById(R.id.themeapk_small_preview_img2);
+        smallPreview3 = findViewById(R.id.themeapk_small_preview_img3);
         smallPreview1.setOnClickListener(this);
         smallPreview2.setOnClickListener(this);
         smallPreview3.setOnClickListener(this);
@@ -180,9 +180,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
         View guideView1 = View.inflate(this, R.layout.themeapk_layout_guide_view, null);
         View guideView2 = View.inflate(this, R.layout.themeapk_layout_guide_view, null);
         View guideView3 = View.inflate(this, R.layout.themeapk_layout_guide_view, null);
-        ImageView imageView1 = (ImageView) guideView1.findViewWithTag("themeapk_id_preview");
-        ImageView imageView2 = (ImageView) guideView2.findViewWithTag("themeapk_id_preview");
-        ImageView imageView3 = (ImageView) guideView3.findViewWithTag("themeapk_id_preview");
+        ImageView imageView1 = guideView1.findViewWithTag("themeapk_id_preview");
+        ImageView imageView2 = guideView2.findViewWithTag("themeapk_id_preview");
+        ImageView imageView3 = guideView3.findViewWithTag("themeapk_id_preview");
         imageView1.setBackgroundResource(this.getResources().getIdentifier("themeapk_drawable_preview1", "drawable", getPackageName()));
         imageView2.setBackgroundResource(this.getResources().getIdentifier("themeapk_drawable_preview2", "drawable", getPackageName()));
         imageView3.setBackgroundResource(this.getResources().getIdentifier("themeapk_drawable_preview3", "drawable", getPackageName()));
