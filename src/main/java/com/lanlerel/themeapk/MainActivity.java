@@ -307,7 +307,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             public void onPageScrollStateChanged(int state) {
                 Log.e("main", "===onPageScrollStateChanged==" + state);
                 //state==0：静止状态、1：拖动状态、2：滑动执行状态
-                if (state == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     if (lastPosition == 0) {
                         // 切换到倒数第二张
                         viewPager.setCurrentItem(imageIDs.size() - 2, false);
