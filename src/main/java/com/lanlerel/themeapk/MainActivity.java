@@ -275,7 +275,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     page.setTranslationX(pageWidth * -position);
 
                     // Scale the page down (between MIN_SCALE and 1)
-                    float scaleFactor = minScale + (1 - minScale) * (1 - Math.abs(position));
+                    float scaleFactor = MIN_SCALE + (1 - MIN_SCALE) * (1 - Math.abs(position));
                     // For example, at position 0.5 the page has alpha 0.5, scale 0.75 + 0.25 × 0.5
                     // = 0.875, and is shifted back by half its width. It therefore fades in place
                     // under the incoming page.
@@ -369,6 +369,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
     /**
      * This is the smallest scale a page reaches as it slides out to the right.
      */
-    private static float minScale = 0.75f;
+    private static final float MIN_SCALE = 0.75f;
 
 }
